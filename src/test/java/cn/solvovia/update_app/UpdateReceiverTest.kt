@@ -16,7 +16,7 @@ class UpdateReceiverTest {
     @Test
     fun installsDownloadedApk() {
         val context = RuntimeEnvironment.getApplication()
-        val downloadManager = context.getSystemService(DownloadManager::class.java)
+        val downloadManager = context.getSystemService(DownloadManager::class.java)!!
         val apk = Uri.parse("file:///sdcard/app.apk")
         val id = downloadManager.enqueue(DownloadManager.Request(Uri.parse("http://host/app.apk")).setDestinationUri(apk))
         shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL)
